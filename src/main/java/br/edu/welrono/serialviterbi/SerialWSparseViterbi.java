@@ -34,7 +34,7 @@ public class SerialWSparseViterbi implements Serializable{
 	 */
 	public long wViterbi(float _Data[][], int W){
 		
-		// Below two, initial + 1 would pass t and the start state would come from a slot not yet
+		// Below two, initial would be t and the start state would come from a slot not yet
 		// decoded.
 		if(W<2)
 			W = 2;
@@ -65,9 +65,10 @@ public class SerialWSparseViterbi implements Serializable{
 				for (int i = 0; i < start_probabilities.length; i++) 
 					start_probabilities[i] = 0;
 				
-				// The start becomes one-hot on the state already decoded at initial + 1; the inner
-				// decoder holds this same array, so zeroing it changes that decoder too.
-				start_probabilities[viterbiPath[initial+1]] = 1;
+				// The start becomes one-hot on the state already decoded at initial, the window's
+				// first observation; the inner decoder holds this same array, so zeroing it changes
+				// that decoder too.
+				start_probabilities[viterbiPath[initial]] = 1;
 				
 				serialSparseViterbi.setStart_probabilities(start_probabilities);
 														

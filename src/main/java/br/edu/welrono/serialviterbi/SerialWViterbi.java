@@ -42,7 +42,7 @@ public class SerialWViterbi implements Serializable{
 	 */
 	public int[] wViterbi(float _Data[][], int W){
 		
-		// Below two, initial + 1 would pass t and read a path slot not yet decoded.
+		// Below two, initial would be t and the start state would come from a slot not yet decoded.
 		if(W<2)
 			W = 2;
 		
@@ -72,9 +72,9 @@ public class SerialWViterbi implements Serializable{
 				for (int i = 0; i < start_probabilities.length; i++) 
 					start_probabilities[i] = 0;
 				
-				// One-hot start on the state decoded at initial + 1; serialViterbi shares this
-				// array, so it changes there as well.
-				start_probabilities[viterbiPath[initial+1]] = 1;
+				// One-hot start on the state decoded at initial, the window's first observation;
+				// serialViterbi shares this array, so it changes there as well.
+				start_probabilities[viterbiPath[initial]] = 1;
 				
 				serialViterbi.setStart_probabilities(start_probabilities);
 														

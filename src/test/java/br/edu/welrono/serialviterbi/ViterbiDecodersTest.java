@@ -1,6 +1,7 @@
 package br.edu.welrono.serialviterbi;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
@@ -16,6 +17,7 @@ public class ViterbiDecodersTest {
 	static final float[][] SIGMA = {{1}, {1}, {1}};
 	static final float[][] OBS = {{0}, {0}, {3}, {4}};
 	static final int[] PATH = {0, 0, 1, 2};
+	static final float[][] WALK = {{0}, {0}, {2}, {2}, {4}, {4}, {4}};
 
 	static float[] uniform() {
 		return new float[] {1 / 3f, 1 / 3f, 1 / 3f};
@@ -37,5 +39,25 @@ public class ViterbiDecodersTest {
 	@Test
 	public void sparseDecoderGivesTheDensePath() {
 		assertArrayEquals(PATH, new SerialSparseViterbi(3, 1, uniform(), toDouble(TP), MEAN, SIGMA).viterbi(OBS));
+	}
+
+	@Test
+	public void windowedDecoder() {
+		int[] full = new SerialViterbi(3, 1, uniform(), TP, MEAN, SIGMA).viterbi(WALK);
+		assertArrayEquals(full, new SerialWViterbi(3, 1, uniform(), TP, MEAN, SIGMA).wViterbi(WALK, WALK.length));
+
+		SerialWViterbi w = new SerialWViterbi(3, 1, uniform(), TP, MEAN, SIGMA);
+		assertArrayEquals(new int[] {0, 0, 1, 1, 2, 2, 2}, w.wViterbi(WALK, 2));
+		// The last window starts on observation 5, decoded as state 2.
+		assertArrayEquals(new float[] {0, 0, 1}, w.getStart_probabilities(), 0);
+	}
+
+	@Test
+	public void windowedSparseDecoder() {
+		float[] start = uniform();
+		new SerialWSparseViterbi(3, 1, start, toDouble(TP), MEAN, SIGMA).wViterbi(WALK, 2);
+		assertArrayEquals(new float[] {0, 0, 1}, start, 0);
+
+		assertEquals(0, new SerialWSparseViterbi(3, 1, uniform(), toDouble(TP), MEAN, SIGMA).wViterbi(OBS, 5));
 	}
 }
