@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class ViterbiErrorTests {
 	static final int nStates = 64;
-	static final String BASE_PATH = "D:/usuario_gdrive/mestrado/uepg/dissertacao/Experimentos/2015/dados/correcao/";
+	static final String BASE_PATH = System.getProperty("basePath", "D:/usuario_gdrive/mestrado/uepg/dissertacao/Experimentos/2015/dados/correcao/");
 	static String[] S;
 	static float[] SP;
 	static float[] wSP;
