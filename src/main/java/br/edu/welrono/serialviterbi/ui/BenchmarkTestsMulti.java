@@ -20,7 +20,7 @@ public class BenchmarkTestsMulti {
 	private static final int cellSize = 48;
 	private static float[] SP;
 	private static float[] wSP;
-	private static final String BASE_PATH="D:/";
+	private static final String BASE_PATH=System.getProperty("basePath", "D:/");
 	private static HashMap<Integer, float[][]> transition = new HashMap<Integer, float[][]>();
 	private static HashMap<Integer, double[][]> transitionD = new HashMap<Integer, double[][]>();
 	private static final int nStates = 875;
@@ -161,6 +161,7 @@ public class BenchmarkTestsMulti {
 		Chronometer c = new Chronometer();
 		c.start();
 		
+		hmm.wViterbi(O, W);
 		long memory = 0;
 		
 		c.stop();
