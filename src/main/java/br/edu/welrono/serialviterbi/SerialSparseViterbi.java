@@ -55,7 +55,7 @@ public class SerialSparseViterbi implements Serializable {
 			// Needs at least one observation; an empty _Data fails here on _Data[0].
 			delta[s] = (float) Math.log(start_probabilities[s] * Utilities.calcProbability(_Data[0], s, this.mean, this.sigma, nSymbols, nStates));
 			if (Float.isInfinite(delta[s])) {
-				delta[s] = 0;
+				delta[s] = -Float.MAX_VALUE;
 			}
 			psi[s] = 0;
 		}

@@ -57,7 +57,7 @@ public class SerialViterbi implements Serializable {
 					* Utilities.calcProbability(_Data[0], s, this.mean,
 							this.sigma, nSymbols, nStates));
 			if (Float.isInfinite(delta[s])) {
-				delta[s] = 0;
+				delta[s] = -Float.MAX_VALUE;
 			}
 			psi[s] = 0;
 		}

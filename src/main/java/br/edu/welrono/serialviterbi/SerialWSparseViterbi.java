@@ -47,6 +47,7 @@ public class SerialWSparseViterbi implements Serializable{
 		long startMem;
 		atuMem = 0;
 		startMem = -1;
+		float[] initialState = new float[start_probabilities.length];
 				
 		for (int t = 0; t < nObservations; ++t) {
 					
@@ -62,15 +63,14 @@ public class SerialWSparseViterbi implements Serializable{
 				int initial = t - (myW-1);
 				//Set initial state
 					
-				for (int i = 0; i < start_probabilities.length; i++) 
-					start_probabilities[i] = 0;
+				for (int i = 0; i < initialState.length; i++) 
+					initialState[i] = 0;
 				
 				// The start becomes one-hot on the state already decoded at initial, the window's
-				// first observation; the inner decoder holds this same array, so zeroing it changes
-				// that decoder too.
-				start_probabilities[viterbiPath[initial]] = 1;
+				// first observation, in an array of its own, so start_probabilities stays as given.
+				initialState[viterbiPath[initial]] = 1;
 				
-				serialSparseViterbi.setStart_probabilities(start_probabilities);
+				serialSparseViterbi.setStart_probabilities(initialState);
 														
 				tmpObservations = Utilities.copyRange(_Data, initial, t+1);
 				
@@ -85,6 +85,7 @@ public class SerialWSparseViterbi implements Serializable{
 				
 			} else {
 				tmpObservations = Utilities.copyRange(_Data, 0, t+1);
+				serialSparseViterbi.setStart_probabilities(start_probabilities);
 				
 				int[] path = viterbi(tmpObservations);
 			    System.arraycopy(path, 0, viterbiPath, 0, path.length);	

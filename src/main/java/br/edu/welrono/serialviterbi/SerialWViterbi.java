@@ -54,6 +54,7 @@ public class SerialWViterbi implements Serializable{
 		long startMem;
 		atuMem = 0;
 		startMem = -1;
+		float[] initialState = new float[start_probabilities.length];
 				
 		for (int t = 0; t < nObservations; ++t) {
 					
@@ -69,14 +70,14 @@ public class SerialWViterbi implements Serializable{
 				int initial = t - (myW-1);
 				//Set initial state
 					
-				for (int i = 0; i < start_probabilities.length; i++) 
-					start_probabilities[i] = 0;
+				for (int i = 0; i < initialState.length; i++) 
+					initialState[i] = 0;
 				
-				// One-hot start on the state decoded at initial, the window's first observation;
-				// serialViterbi shares this array, so it changes there as well.
-				start_probabilities[viterbiPath[initial]] = 1;
+				// One-hot start on the state decoded at initial, the window's first observation, in
+				// an array of its own, so start_probabilities stays as given.
+				initialState[viterbiPath[initial]] = 1;
 				
-				serialViterbi.setStart_probabilities(start_probabilities);
+				serialViterbi.setStart_probabilities(initialState);
 														
 				tmpObservations = Utilities.copyRange(_Data, initial, t+1);
 				
@@ -92,6 +93,7 @@ public class SerialWViterbi implements Serializable{
 				
 			} else {
 				tmpObservations = Utilities.copyRange(_Data, 0, t+1);
+				serialViterbi.setStart_probabilities(start_probabilities);
 				
 				int[] path = viterbi(tmpObservations);
 			    System.arraycopy(path, 0, viterbiPath, 0, path.length);	

@@ -42,21 +42,31 @@ public class ViterbiDecodersTest {
 	}
 
 	@Test
+	public void zeroStartProbabilityRulesTheStateOut() {
+		float[] start = {0, 1, 0};
+		assertArrayEquals(new int[] {1, 0, 1, 2}, new SerialViterbi(3, 1, start, TP, MEAN, SIGMA).viterbi(OBS));
+		assertArrayEquals(new int[] {1, 0, 1, 2}, new SerialSparseViterbi(3, 1, start, toDouble(TP), MEAN, SIGMA).viterbi(OBS));
+	}
+
+	@Test
 	public void windowedDecoder() {
 		int[] full = new SerialViterbi(3, 1, uniform(), TP, MEAN, SIGMA).viterbi(WALK);
 		assertArrayEquals(full, new SerialWViterbi(3, 1, uniform(), TP, MEAN, SIGMA).wViterbi(WALK, WALK.length));
 
-		SerialWViterbi w = new SerialWViterbi(3, 1, uniform(), TP, MEAN, SIGMA);
+		// Each window starts on the state decoded at its first observation; a second call and the
+		// caller's start array are as before the first.
+		float[] start = uniform();
+		SerialWViterbi w = new SerialWViterbi(3, 1, start, TP, MEAN, SIGMA);
 		assertArrayEquals(new int[] {0, 0, 1, 1, 2, 2, 2}, w.wViterbi(WALK, 2));
-		// The last window starts on observation 5, decoded as state 2.
-		assertArrayEquals(new float[] {0, 0, 1}, w.getStart_probabilities(), 0);
+		assertArrayEquals(new int[] {0, 0, 1, 1, 2, 2, 2}, w.wViterbi(WALK, 2));
+		assertArrayEquals(uniform(), start, 0);
 	}
 
 	@Test
 	public void windowedSparseDecoder() {
 		float[] start = uniform();
 		new SerialWSparseViterbi(3, 1, start, toDouble(TP), MEAN, SIGMA).wViterbi(WALK, 2);
-		assertArrayEquals(new float[] {0, 0, 1}, start, 0);
+		assertArrayEquals(uniform(), start, 0);
 
 		assertEquals(0, new SerialWSparseViterbi(3, 1, uniform(), toDouble(TP), MEAN, SIGMA).wViterbi(OBS, 5));
 	}

@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 
 public class Viterbi {
 	
@@ -53,8 +54,7 @@ public class Viterbi {
 	
 	/**
 	 * Skips a header line. Only columns 1 and 2 of each ';' line are read, so with more than two
-	 * symbols the rest stay 0. More lines than nStates throws. A read error returns whatever was
-	 * filled so far.
+	 * symbols the rest stay 0. More lines than nStates throws, and so does a read error.
 	 */
 	private float[][] readSigma(InputStream isSigma, int nStates, int symbols) {
 		float[][] sigma = new float[nStates][symbols];
@@ -71,6 +71,7 @@ public class Viterbi {
 				i++;
 			}
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		
 		return sigma;
@@ -94,6 +95,7 @@ public class Viterbi {
 				i++;
 			}
 		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		
 		return mean;

@@ -17,6 +17,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +71,7 @@ public class ViterbiErrorTests {
 								Reader inCsvFile = new FileReader(new StringBuilder(BASE_PATH).append("rssi_osm_").append(gamma).append("_").append(sig).append("_").append(cellSize).append(".csv").toString());
 								CSVReader<Object[]> csvParser = new CSVReaderBuilder<Object[]>(inCsvFile).entryParser(new RSSIEntryParser()).entryFilter(new CustomCSVFilter(s)).build();
 								List<Object[]> data = csvParser.readAll();
+								csvParser.close();
 								double[] ap1 = new double[data.size()];
 								double[] ap2 = new double[data.size()];
 								double[] ap3 = new double[data.size()];
@@ -234,7 +236,7 @@ public class ViterbiErrorTests {
 			// and summary files instead of replacing them.
 			outCsvFile = new FileWriter(fileName, true);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return CSVWriterBuilder.newDefaultWriter(outCsvFile);
 	}
@@ -244,7 +246,7 @@ public class ViterbiErrorTests {
 		try {
 			inCsvFile = new FileReader(fileName);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return CSVReaderBuilder.newDefaultReader(inCsvFile);
 	}
@@ -370,6 +372,11 @@ public class ViterbiErrorTests {
 					break;	
 				}
 			}
+			try {
+				fCelulas.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (celulasDestino != null) {
 				for (int i = 0; i < celulasDestino.length; i++) {
 					if(celulasDestino[i].equals(S[cdes])) {
@@ -389,6 +396,7 @@ public class ViterbiErrorTests {
 			//skip header
 			fCelulas.readNext();
 			List<String[]> celulas = fCelulas.readAll();
+			fCelulas.close();
 			int i = 0;
 			for (String[] strings : celulas) {
 				// The bounds are inclusive, so a point on a shared edge belongs to the first
