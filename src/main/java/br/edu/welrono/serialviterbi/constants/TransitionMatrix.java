@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 
 /**
@@ -35,20 +36,19 @@ public class TransitionMatrix {
 	}
 
 	/**
-	 * Reads the file at fileName, in the form of tp(InputStream).
+	 * Reads the file at fileName, in the form of tp(InputStream); a missing file throws.
 	 */
 	public static double[][] tp(String fileName) {
 		try (InputStream is = new FileInputStream(fileName)) {
 			return tp(is);
 		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
+			throw new UncheckedIOException(e);
 		}
 	}
 
 	/**
 	 * Skips a header line, then reads one "row;column;probability" line per non-zero entry,
-	 * 0-based. The matrix is square, its size the largest index + 1.
+	 * 0-based. The matrix is square, its size the largest index + 1. A read error throws.
 	 */
 	public static double[][] tp(InputStream is) {
 		BufferedReader file = new BufferedReader(new InputStreamReader(is));
@@ -63,7 +63,7 @@ public class TransitionMatrix {
 				size = Math.max(size, Math.max(Integer.parseInt(line[0]), Integer.parseInt(line[1])) + 1);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		double[][] TP = new double[size][size];
 		for (String[] line : entries)
