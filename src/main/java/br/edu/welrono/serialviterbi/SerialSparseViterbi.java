@@ -42,10 +42,10 @@ public class SerialSparseViterbi implements Serializable {
 
 		int nObservations = _Data.length;
 
-		float delta[] = new float[(int) (nStates * nObservations)];
-		int psi[] = new int[(int) (nStates * nObservations)];
-		float scores[] = new float[(int) nStates];
-		int viterbiPath[] = new int[(int)nObservations];
+		float delta[] = new float[nStates * nObservations];
+		int psi[] = new int[nStates * nObservations];
+		float scores[] = new float[nStates];
+		int viterbiPath[] = new int[nObservations];
 
 		int s = 0;
 		int o = 0;
