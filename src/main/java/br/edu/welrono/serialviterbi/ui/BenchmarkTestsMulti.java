@@ -165,7 +165,7 @@ public class BenchmarkTestsMulti {
 		long memory = 0;
 		
 		c.stop();
-		FileUtil.writeFile(BASE_PATH+"log_"+String.valueOf(cellSize)+".txt", seq+"#SerialWViterbi#"+vel+"#"+diagonal+"#"+W+"#"+c.getSeconds()+"#"+hmmMemory+"#"+memory);
+		FileUtil.writeFile(BASE_PATH+"log_"+cellSize+".txt", seq+"#SerialWViterbi#"+vel+"#"+diagonal+"#"+W+"#"+c.getSeconds()+"#"+hmmMemory+"#"+memory);
 	}
 
 	private static void serialWSparseViterbi(int seq, int nStates,
@@ -184,7 +184,7 @@ public class BenchmarkTestsMulti {
 		long memory = hmm.wViterbi(O, W);	
 		
 		c.stop();
-		FileUtil.writeFile(BASE_PATH+"log_"+String.valueOf(cellSize)+".txt", seq+"#SerialWSparseViterbi#"+vel+"#"+diagonal+"#"+W+"#"+c.getSeconds()+"#"+hmmMemory+"#"+memory);
+		FileUtil.writeFile(BASE_PATH+"log_"+cellSize+".txt", seq+"#SerialWSparseViterbi#"+vel+"#"+diagonal+"#"+W+"#"+c.getSeconds()+"#"+hmmMemory+"#"+memory);
 	}
 
 	private static void generateStates(int nStates) {

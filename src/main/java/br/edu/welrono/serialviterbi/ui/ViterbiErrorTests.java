@@ -68,7 +68,7 @@ public class ViterbiErrorTests {
 							mean = new float[nStates][4];
 							sigma = new float[nStates][4];
 							for (String s : S) {
-								Reader inCsvFile = new FileReader(new StringBuilder(BASE_PATH).append("rssi_osm_").append(gamma).append("_").append(sig).append("_").append(cellSize).append(".csv").toString());
+								Reader inCsvFile = new FileReader(BASE_PATH + "rssi_osm_" + gamma + "_" + sig + "_" + cellSize + ".csv");
 								CSVReader<Object[]> csvParser = new CSVReaderBuilder<Object[]>(inCsvFile).entryParser(new RSSIEntryParser()).entryFilter(new CustomCSVFilter(s)).build();
 								List<Object[]> data = csvParser.readAll();
 								csvParser.close();
@@ -145,7 +145,7 @@ public class ViterbiErrorTests {
 	private static void generateStates() {
 		S = new String[nStates];
 		for(int i = 0; i < S.length; i++) {
-			S[i] = new StringBuilder("PP").append(i + 1).toString();
+			S[i] = "PP" + (i + 1);
 		}
 	}
 	
