@@ -1,5 +1,6 @@
 package br.edu.welrono.serialviterbi;
 
+import br.edu.welrono.serialviterbi.util.Benchmark;
 import br.edu.welrono.serialviterbi.util.Utilities;
 
 import java.io.Serializable;
@@ -95,7 +96,7 @@ public class SerialWSparseViterbi implements Serializable{
 		
 		// Heap figures are in bytes, so this is in KiB; if t never reaches W, startMem stays -1
 		// and integer division returns 0.
-		return ((startMem+atuMem)/1024) ;
+		return ((startMem+atuMem)/Benchmark.KB) ;
 	}
 
 }

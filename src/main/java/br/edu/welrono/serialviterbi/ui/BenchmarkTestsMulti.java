@@ -102,7 +102,7 @@ public class BenchmarkTestsMulti {
 		
 		// The model size is measured before the timer starts, so it is not counted in the time. It
 		// is in KB.
-		long hmmMemory = MemoryMeasurer.measureBytes(hmm)/1024;
+		long hmmMemory = MemoryMeasurer.measureBytes(hmm)/Benchmark.KB;
 		Benchmark b = new Benchmark();
 		b.start();
 		Chronometer c = new Chronometer();
@@ -132,7 +132,7 @@ public class BenchmarkTestsMulti {
 		ArrayList<float[]> tmpO = new ArrayList<float[]>();
 		ArrayList<float[]> O = (ArrayList<float[]>) cO.clone();
 		
-		long hmmMemory = MemoryMeasurer.measureBytes(hmm)/1024;
+		long hmmMemory = MemoryMeasurer.measureBytes(hmm)/Benchmark.KB;
 		Benchmark b = new Benchmark();
 		b.start();
 		Chronometer c = new Chronometer();
@@ -155,7 +155,7 @@ public class BenchmarkTestsMulti {
 		
 		SerialWViterbi hmm = new SerialWViterbi(S.length, 4, wSP, transition.get(diagonal), mean, sigma);
 		
-		long hmmMemory = MemoryMeasurer.measureBytes(hmm)/1024;
+		long hmmMemory = MemoryMeasurer.measureBytes(hmm)/Benchmark.KB;
 		Benchmark b = new Benchmark();
 		b.start();
 		Chronometer c = new Chronometer();
@@ -175,7 +175,7 @@ public class BenchmarkTestsMulti {
 		
 		SerialWSparseViterbi hmm = new SerialWSparseViterbi(S.length, 4, wSP, transitionD.get(diagonal), mean, sigma);
 		
-		long hmmMemory = MemoryMeasurer.measureBytes(hmm)/1024;
+		long hmmMemory = MemoryMeasurer.measureBytes(hmm)/Benchmark.KB;
 		Benchmark b = new Benchmark();
 		b.start();
 		Chronometer c = new Chronometer();
