@@ -40,8 +40,6 @@ public class SerialWSparseViterbi implements Serializable{
 		if(W<2)
 			W = 2;
 		
-		int myW = W;
-		
 		int nObservations = _Data.length;
 		int[] viterbiPath = new int[nObservations];
 		long atuMem;
@@ -55,13 +53,13 @@ public class SerialWSparseViterbi implements Serializable{
 			float[][] tmpObservations = null;  
 			
 			// Until t reaches W, the whole prefix 0..t is decoded afresh and overwrites the path.
-			if(t >= myW){
+			if(t >= W){
 				
 				if(startMem == -1)
 					startMem = (Runtime.getRuntime().totalMemory()-Runtime.getRuntime().freeMemory());
 				
 				// Example: W = 3, t = 5 gives initial = 3, a window over observations 3..5.
-				int initial = t - (myW-1);
+				int initial = t - (W-1);
 				//Set initial state
 					
 				for (int i = 0; i < initialState.length; i++) 

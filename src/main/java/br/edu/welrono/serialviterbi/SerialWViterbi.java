@@ -46,8 +46,6 @@ public class SerialWViterbi implements Serializable{
 		if(W<2)
 			W = 2;
 		
-		int myW = W;
-		
 		int nObservations = _Data.length;
 		int[] viterbiPath = new int[nObservations];
 		long atuMem;
@@ -61,13 +59,13 @@ public class SerialWViterbi implements Serializable{
 			float[][] tmpObservations = null;  
 			
 			// Before t reaches W, the full prefix 0..t is decoded and replaces the path.
-			if(t >= myW){
+			if(t >= W){
 				
 				if(startMem == -1)
 					startMem = (Runtime.getRuntime().totalMemory()-Runtime.getRuntime().freeMemory());
 				
 				// Example: W = 4, t = 6 gives initial = 3 and a window over observations 3..6.
-				int initial = t - (myW-1);
+				int initial = t - (W-1);
 				//Set initial state
 					
 				for (int i = 0; i < initialState.length; i++) 

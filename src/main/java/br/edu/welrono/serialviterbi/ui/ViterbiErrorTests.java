@@ -138,8 +138,7 @@ public class ViterbiErrorTests {
 	private static int[] serialWViterbi(int diagonal, int W) {
 		float[][] TP = generateTP(diagonal, S);
 		SerialWViterbi hmm = new SerialWViterbi(S.length, 4, wSP, TP, mean, sigma);
-		int[] path = hmm.wViterbi(wO, W);
-		return path;
+		return hmm.wViterbi(wO, W);
 	}
 	
 	private static void generateStates() {

@@ -7,9 +7,6 @@ import org.apache.commons.math3.stat.descriptive.moment.StandardDeviation;
 
 public class Utilities {
 
-  public Utilities() {
-  }
-
   public static float sd(double[] values) {
     return (float)(new StandardDeviation().evaluate(values));
   }
