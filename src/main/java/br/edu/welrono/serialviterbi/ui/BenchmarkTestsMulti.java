@@ -50,10 +50,10 @@ public class BenchmarkTestsMulti {
 		int w = 5;
 		// The first argument picks the variant: 1 full, 2 sparse, 3 windowed, 4 windowed sparse.
 		// Any other value runs nothing, and a missing argument throws.
-		int a = Integer.parseInt(arguments[0]);
+		int variant = Integer.parseInt(arguments[0]);
 		
 		for (Integer vel : velocidades.keySet()) {			
-			switch (a) {
+			switch (variant) {
 			case 1:
 				for(int i=1; i<=limit; i++){
 					serialViterbi(i, nStates, velocidades.get(vel), vel, O);
